@@ -36,19 +36,22 @@ abstract class DependencyGraphTask : BaseTask() {
     private val logger = project.logger
     private val dependencyFilter = DependencyFilter(project.rootProject.name)
     /**
-     * Falls back to 20 when limit is not a whole number.
+     * Built at execution, after Gradle has set the options; falls back to 20 when limit is not a
+     * whole number.
      */
-    private val repositoryProvider = DefaultRepositoryProvider(project, logger, limit.toIntOrNull() ?: 20)
+    private val repositoryProvider by lazy { DefaultRepositoryProvider(project, logger, limit.toIntOrNull() ?: 20) }
 
-    private val useCase = GraphUseCase(
-        rootDir,
-        logger,
-        dependencyFilter,
-        repositoryProvider,
-        { dependency -> project.rootProject.name.equals(dependency.selected.moduleVersion?.group, true) },
-        DefaultMavenService(logger, repositoryProvider, connectionTimeout.toLongOrNull() ?: 10_000),
-        ioDispatcher = Dispatchers.IO,
-    )
+    private val useCase by lazy {
+        GraphUseCase(
+            rootDir,
+            logger,
+            dependencyFilter,
+            repositoryProvider,
+            { dependency -> project.rootProject.name.equals(dependency.selected.moduleVersion?.group, true) },
+            DefaultMavenService(logger, repositoryProvider, connectionTimeout.toLongOrNull() ?: 10_000),
+            ioDispatcher = Dispatchers.IO,
+        )
+    }
 
     override suspend fun exec() {
         // A blank option falls back to filteredConfigurations; an unknown name yields an empty set

@@ -2,12 +2,10 @@ package io.github.jalvofen.gradle.plugin.dependency.internal.service
 
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibIdentifier
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibKey
-import io.github.jalvofen.gradle.plugin.dependency.internal.di.inject
 import io.github.jalvofen.gradle.plugin.dependency.internal.exception.PomException
 import io.github.jalvofen.gradle.plugin.dependency.internal.exception.WIPException
 import io.github.jalvofen.gradle.plugin.dependency.internal.provider.RepositoryProvider
 import io.github.jalvofen.gradle.plugin.dependency.internal.service.simplexml.SimpleXmlConverter
-import io.github.jalvofen.gradle.plugin.dependency.task.TaskConfiguration
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.engine.cio.CIO
@@ -22,16 +20,14 @@ import io.ktor.http.isSuccess
 import java.net.URL
 import org.gradle.api.logging.Logger
 
-internal class DefaultMavenService : MavenService {
-    private val logger by inject<Logger>()
-    private val repositoryProvider by inject<RepositoryProvider>()
-    private val taskConfiguration by inject<TaskConfiguration>()
-
-    private val timeoutMillis by lazy { taskConfiguration.connectionTimeOut }
+internal class DefaultMavenService(
+    private val logger: Logger,
+    private val repositoryProvider: RepositoryProvider,
+    private val timeoutMillis: Long,
+) : MavenService {
 
     /**
-     * Built on first use, so the timeout is read from the task configuration then. One value is
-     * used for the request, connect and socket timeouts.
+     * Built on first use. One value is used for the request, connect and socket timeouts.
      */
     private val client: HttpClient by lazy {
         HttpClient(CIO) {

@@ -6,6 +6,6 @@ import org.gradle.api.artifacts.Configuration
 /**
  * Thin wrapper: the result comes entirely from processConfiguration for this configuration.
  */
-private suspend fun GraphUseCase.executeConfigurationResult(configuration: Configuration): ConfigurationResult {
+internal suspend fun GraphUseCase.executeConfigurationResult(configuration: Configuration): ConfigurationResult {
     return processConfiguration(configuration)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun GraphUseCase.loadLatestVersions(
+internal suspend fun GraphUseCase.loadLatestVersions(
     fetchVersions: Boolean,
     libs: Set<LibDetails>,
 ) = coroutineScope {
@@ -14,7 +14,7 @@ private suspend fun GraphUseCase.loadLatestVersions(
     if (!fetchVersions) return@coroutineScope null
     // Submodules are skipped, so they never reach the non-null repositoryId check. Lookups run
     // concurrently, and one that throws cancels the rest.
-    libs.filter { !it.isSubmodule() }
+    libs.filter { !it.isSubmodule }
         .map { async { loadLatestVersion(it) } }
         .awaitAll()
         // duplicate identifiers collapse before unknown versions are dropped

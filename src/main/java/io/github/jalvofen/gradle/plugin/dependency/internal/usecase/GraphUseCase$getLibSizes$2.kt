@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun GraphUseCase.loadLibSizes(
+internal suspend fun GraphUseCase.loadLibSizes(
     fetchSize: Boolean,
     libs: Set<LibDetails>
 ) = coroutineScope {
@@ -14,7 +14,7 @@ private suspend fun GraphUseCase.loadLibSizes(
     if (!fetchSize) return@coroutineScope null
     // Submodules are skipped and sizes load concurrently. Failed lookups simply drop out of the
     // map instead of aborting the batch.
-    libs.filter { !it.isSubmodule() }
+    libs.filter { !it.isSubmodule }
         .map { async { loadLibSize(it) } }
         .awaitAll()
         // duplicate keys collapse before unknown sizes are dropped

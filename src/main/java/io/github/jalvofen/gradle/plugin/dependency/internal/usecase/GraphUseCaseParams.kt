@@ -1,10 +1,12 @@
 package io.github.jalvofen.gradle.plugin.dependency.internal.usecase
 
+import io.github.jalvofen.gradle.plugin.dependency.internal.StartupFlags
 import org.gradle.api.artifacts.Configuration
 
 /**
- * As a data class, equality depends only on the configurations set.
+ * As a data class, equality depends on the configurations set and the flags.
  */
-data class GraphUseCaseParams(
-    val configurations: Set<Configuration>
+internal data class GraphUseCaseParams(
+    val configurations: Set<Configuration>,
+    val flags: StartupFlags,
 ) : UseCaseParams

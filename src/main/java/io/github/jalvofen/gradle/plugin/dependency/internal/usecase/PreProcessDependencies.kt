@@ -3,6 +3,7 @@ package io.github.jalvofen.gradle.plugin.dependency.internal.usecase
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibDetails
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibVersions
 import io.github.jalvofen.gradle.plugin.dependency.internal.toIdentifier
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Submodules are excluded here, so only external libraries get a repository entry and are
@@ -16,7 +17,7 @@ internal suspend fun GraphUseCase.preProcessDependencies(
     processDependencies(
         dependencies = dependencies.map { it.key }.toSet(),
         identifiers = dependencies.map { it.key.toIdentifier() }.toSet(),
-        flatDependencies = HashMap(),
+        flatDependencies = ConcurrentHashMap(),
         libVersions = LibVersions()
     )
 }

@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.processDependenciesBlock(
     // at level + 1.
     filteredDependencies.map { dependency ->
         async {
-            guc.subDependencies(
+            guc.processSubDependency(
                 level = level,
                 libVersions = libVersions,
                 dependency = dependency,

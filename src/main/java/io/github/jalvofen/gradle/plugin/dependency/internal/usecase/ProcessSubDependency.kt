@@ -3,7 +3,7 @@ package io.github.jalvofen.gradle.plugin.dependency.internal.usecase
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibIdentifier
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibKey
 import io.github.jalvofen.gradle.plugin.dependency.internal.LibVersions
-import io.github.jalvofen.gradle.plugin.dependency.internal.rethrowCancellationException
+import io.github.jalvofen.gradle.plugin.dependency.internal.cache.rethrowCancellationException
 import io.github.jalvofen.gradle.plugin.dependency.internal.toIdentifier
 import io.github.jalvofen.gradle.plugin.dependency.internal.exception.RepositoryException
 
