@@ -9,7 +9,7 @@ fun TelegramPublishExtension.toConfiguration(): Configuration {
         this.releaseNotes.isPresent -> this.releaseNotes.get()
         this.releaseNotesFile.isPresent -> this.releaseNotesFile.get().run {
             // Decodes the file with the platform default charset.
-            String(FileInputStream(this).readBytes())
+            FileInputStream(this).use { String(it.readBytes()) }
         }
         else -> null
     }
