@@ -10,7 +10,7 @@ import kotlinx.coroutines.awaitAll
 // Resolves the sub-dependencies of this level concurrently, then continues with the next level.
 internal suspend fun CoroutineScope.processDependenciesBlock(
     filteredDependencies: List<LibKey>,
-    guc: GraphUseCase,
+    graphUseCase: GraphUseCase,
     identifiers: Set<LibIdentifier>,
     flatDependencies: LibDependencies,
     libVersions: LibVersions,
@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.processDependenciesBlock(
     // at level + 1.
     filteredDependencies.map { dependency ->
         async {
-            guc.processSubDependency(
+            graphUseCase.processSubDependency(
                 level = level,
                 libVersions = libVersions,
                 dependency = dependency,
@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.processDependenciesBlock(
             )
         }
     }.awaitAll().flatten().toSet().let { subDependencies ->
-        guc.processDependencies(
+        graphUseCase.processDependencies(
             dependencies = subDependencies,
             identifiers = identifiers,
             flatDependencies = flatDependencies,

@@ -12,11 +12,11 @@ import kotlinx.coroutines.awaitAll
  * set's iteration order and throws if any submodule fails.
  */
 internal suspend fun CoroutineScope.processSubmodulesBlock(
-    submodules: Set<LibDetails>, guc: GraphUseCase, flatDependencies: LibDependencies, identifiers: Set<LibIdentifier>,
+    submodules: Set<LibDetails>, graphUseCase: GraphUseCase, flatDependencies: LibDependencies, identifiers: Set<LibIdentifier>,
     libVersions: LibVersions
 ) = submodules.map { details ->
     async {
-        guc.processSubmodule(
+        graphUseCase.processSubmodule(
             details = details,
             flatDependencies = flatDependencies,
             identifiers = identifiers,
