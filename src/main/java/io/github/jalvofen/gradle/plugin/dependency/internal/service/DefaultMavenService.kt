@@ -65,7 +65,7 @@ internal class DefaultMavenService(
     override suspend fun getMetadata(libIdentifier: LibIdentifier, repository: Repository): MavenMetadata {
         return withPermit(repository) {
             val metadataUrl = getMetadataUrl(libIdentifier, repository)
-            client.get(getMetadataUrl(libIdentifier, repository)) {
+            client.get(metadataUrl) {
                 repository.authorization?.let {
                     headers.appendAll(it.toStringValues())
                 }

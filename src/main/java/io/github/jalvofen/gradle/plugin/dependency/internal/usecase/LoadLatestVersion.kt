@@ -9,5 +9,5 @@ internal suspend fun GraphUseCase.loadLatestVersion(details: LibDetails): Pair<L
     // repositoryId must be set before this call; a null id throws NullPointerException here.
     val version = latestVersionCache.get(details.key, details.repositoryId!!)
     // An unknown version stays null rather than failing.
-    return Pair(id, version?.toString())
+    return Pair(id, version)
 }

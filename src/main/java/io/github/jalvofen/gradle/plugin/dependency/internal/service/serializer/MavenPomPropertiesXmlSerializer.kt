@@ -30,13 +30,12 @@ object MavenPomPropertiesXmlSerializer : KSerializer<Properties> {
 
     private fun readProperties(reader: XmlReader): Map<String, String> {
         val map = mutableMapOf<String, String>()
-        var event = EventType.END_DOCUMENT
         // Stops at the closing properties tag or at end of input. Each child element becomes one
         // entry, and a repeated name keeps the last value.
         while (reader.hasNext() && !(EventType.END_ELEMENT == reader.eventType && NAME == reader.localName)) {
             if (EventType.START_ELEMENT == reader.eventType && NAME != reader.localName)
                 readProperty(reader)?.also { map[it.first] = it.second }
-            event = reader.next()
+            reader.next()
         }
         return map
     }

@@ -23,8 +23,7 @@ class SimpleXmlConverter : ContentConverter {
         content: ByteReadChannel
     ): Any {
         // The whole body is read into memory before parsing.
-        val str = String(content.toByteArray(), charset)
-        val reader = StringReader(str)
+        val reader = StringReader(String(content.toByteArray(), charset))
         // javaObjectType turns a primitive type into its boxed class, so Persister always gets a
         // class it can build.
         return serializer.read(typeInfo.type.javaObjectType, reader)
